@@ -59,8 +59,7 @@ public class PdfMerger
 		          acroForm1.do__3(new cc("CO"));
 			}
 
-	       	 	// The suffix has no dot, so the name ends in "pdf" rather than ".pdf".
-	       	 	File tmp1 = File.createTempFile("conc", "pdf");   
+	       	 	File tmp1 = File.createTempFile("conc", ".pdf");   
 	       	 	String outFn = tmp1.getParent()+fileSeparator+tmp1.getName();   
 	       		d1 concat = new d1(f1, new FileOutputStream(outFn));
 	       		String javaScript = f1.N();
@@ -169,10 +168,9 @@ public class PdfMerger
                                                   rect[(wd * 5 + 2)],
                                                   rect[(wd * 5 + 3)],
                                                   rect[(wd * 5 + 4)]);
-                                // pRec and pRec1 are read for rect[0], the first widget's page,
-                                // for every widget.
-                                a.a.b.v pRec = f1.long_((int) rect[0]);
-                                a.a.b.v pRec1 = f1.d((int) rect[0]);
+                                // pRec and pRec1 are read from the second file, at this widget's page.
+                                a.a.b.v pRec = f2.long_((int) rect[(wd * 5)]);
+                                a.a.b.v pRec1 = f2.d((int) rect[(wd * 5)]);
                                 ssmmaa = pRec1.ar() - pRec.ar();
                                 kkddss = pRec1.ap() - pRec.ap();
                                 // After the loop, pageNum holds the last widget's page, and the
@@ -414,7 +412,7 @@ public class PdfMerger
           // Copies all pages of both files in order and collects their lists from cl.a into
           // allOutlines. Entries from v() go through do__6.
           try {
-            File tmp = File.createTempFile("conc", "pdf");
+            File tmp = File.createTempFile("conc", ".pdf");
             String outFn = tmp.getParent() + fileSeparator +
                            tmp.getName();
             int pageCounter = 0;
@@ -494,7 +492,7 @@ public class PdfMerger
           // Copies both files like mergePdfs but joins their N() strings, first then second, under
           // the single name "UserScript".
           try {
-            File tmp = File.createTempFile("conc", "pdf");
+            File tmp = File.createTempFile("conc", ".pdf");
             String outFn = tmp.getParent() + fileSeparator +
                            tmp.getName();
             int pageCounter = 0;

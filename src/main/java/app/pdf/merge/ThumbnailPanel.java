@@ -82,8 +82,8 @@ public class ThumbnailPanel extends JPanel implements Runnable, Scrollable, Imag
      */
     public void run() {
         int i = 0;
-        int j = cellHeight - margin;
         while (loader == Thread.currentThread()) {
+            int j = cellHeight - margin;
             if (pendingPage >= 0) {
                 i = pendingPage;
                 pendingPage = -1;
@@ -125,7 +125,7 @@ public class ThumbnailPanel extends JPanel implements Runnable, Scrollable, Imag
             } catch (Exception _ex) {
                 int l1 = cellHeight - margin;
                 int j2 = l1;
-                PDFPage pdfpage1 = pdfFile.getEmptyPage(l, true);
+                PDFPage pdfpage1 = pdfFile.getPage(l, false);
                 if (pdfpage1 != null) {
                     j2 = (int) Math.ceil((cellHeight - margin) * pdfpage1.getAspectRatio());
                 }
