@@ -28,7 +28,7 @@ class Pdfs {
 
     /** A PDF of the given page sizes; each page says "name page N" and gets its content. */
     static String pdf(String name, Content content, Rectangle... pages) throws Exception {
-        File file = File.createTempFile(name, ".pdf");
+        File file = File.createTempFile("pdf-" + name, ".pdf");
         file.deleteOnExit();
         Document document = new Document(pages[0]);
         PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
