@@ -1,6 +1,7 @@
 package app.pdf.merge;
 
 import com.lowagie.text.Document;
+import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfAction;
@@ -16,6 +17,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -50,8 +52,6 @@ class Pdfs {
      * it and a text field of its name.
      */
     static String simple(String name, int pages) throws Exception {
-        Rectangle[] sizes = new Rectangle[pages];
-        java.util.Arrays.fill(sizes, com.lowagie.text.PageSize.A4);
         return pdf(name, (writer, page) -> {
             if (page == 1) {
                 new PdfOutline(writer.getRootOutline(),
@@ -59,7 +59,13 @@ class Pdfs {
                 writer.addJavaScript(name, script(name));
                 writer.addAnnotation(new TextField(writer, new Rectangle(50, 700, 200, 720), name).getTextField());
             }
-        }, sizes);
+        }, portraits(pages));
+    }
+
+    static Rectangle[] portraits(int count) {
+        Rectangle[] pages = new Rectangle[count];
+        Arrays.fill(pages, PageSize.A4);
+        return pages;
     }
 
     static String script(String name) {

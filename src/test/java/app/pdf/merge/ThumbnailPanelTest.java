@@ -37,12 +37,6 @@ public class ThumbnailPanelTest {
         return panel;
     }
 
-    private static Rectangle[] portraits(int count) {
-        Rectangle[] pages = new Rectangle[count];
-        Arrays.fill(pages, PageSize.A4);
-        return pages;
-    }
-
     /** Lays the panel out at that width as paint does. */
     private static void paint(ThumbnailPanel panel, int width) {
         panel.setSize(width, 400);
@@ -65,7 +59,7 @@ public class ThumbnailPanelTest {
         assertEquals(new Dimension(160, 224), panel.getPreferredSize());
 
         ThumbnailPanel stopped = new ThumbnailPanel(new PDFFile(ByteBuffer.wrap(Files.readAllBytes(
-                Path.of(Pdfs.pdf("many", (writer, page) -> { }, portraits(40)))))));
+                Path.of(Pdfs.pdf("many", (writer, page) -> { }, Pdfs.portraits(40)))))));
         Thread loader = stopped.loader;
         stopped.stop();
         loader.join(30000);
@@ -83,7 +77,7 @@ public class ThumbnailPanelTest {
 
     @Test
     public void clicksSelectPagesByTheRules() throws Exception {
-        ThumbnailPanel panel = loaded(portraits(5));
+        ThumbnailPanel panel = loaded(Pdfs.portraits(5));
         paint(panel, 500);
         int ctrl = InputEvent.CTRL_DOWN_MASK;
         int shift = InputEvent.SHIFT_DOWN_MASK;
@@ -117,7 +111,7 @@ public class ThumbnailPanelTest {
 
     @Test
     public void goToPageScrollsToItsRowAndTellsTheListener() throws Exception {
-        ThumbnailPanel panel = loaded(portraits(6));
+        ThumbnailPanel panel = loaded(Pdfs.portraits(6));
         JScrollPane scrollPane = new JScrollPane(panel);
         scrollPane.setSize(200, 140);
         scrollPane.doLayout();
