@@ -30,9 +30,13 @@ import org.junit.Test;
 
 public class ThumbnailPanelTest {
 
-    private static ThumbnailPanel loaded(Rectangle... pages) throws Exception {
+    private static ThumbnailPanel open(Rectangle... pages) throws Exception {
         String path = Pdfs.pdf("thumbs", (writer, page) -> { }, pages);
-        ThumbnailPanel panel = new ThumbnailPanel(new PDFFile(ByteBuffer.wrap(Files.readAllBytes(Path.of(path)))));
+        return new ThumbnailPanel(new PDFFile(ByteBuffer.wrap(Files.readAllBytes(Path.of(path)))));
+    }
+
+    private static ThumbnailPanel loaded(Rectangle... pages) throws Exception {
+        ThumbnailPanel panel = open(pages);
         panel.loader.join(30000);
         return panel;
     }
@@ -58,8 +62,7 @@ public class ThumbnailPanelTest {
         assertArrayEquals(new int[] {0, 80, 0}, panel.pageX);
         assertEquals(new Dimension(160, 224), panel.getPreferredSize());
 
-        ThumbnailPanel stopped = new ThumbnailPanel(new PDFFile(ByteBuffer.wrap(Files.readAllBytes(
-                Path.of(Pdfs.pdf("many", (writer, page) -> { }, Pdfs.portraits(40)))))));
+        ThumbnailPanel stopped = open(Pdfs.portraits(40));
         Thread loader = stopped.loader;
         stopped.stop();
         loader.join(30000);
