@@ -40,6 +40,7 @@ public class PdfMerger
 		// Appends the pages of the second file after those of the first and rebuilds its form
 		// fields widget by widget. Returns the temp path, or null after printing the stack trace
 		// of any exception.
+		FileOutputStream out = null;
 		try {
 			r f1 = new r(inputFn1);
 			HashMap hm1 = f1.v();
@@ -61,7 +62,8 @@ public class PdfMerger
 
 	       	 	File tmp1 = File.createTempFile("conc", ".pdf");   
 	       	 	String outFn = tmp1.getParent()+fileSeparator+tmp1.getName();   
-	       		d1 concat = new d1(f1, new FileOutputStream(outFn));
+	       		out = new FileOutputStream(outFn);
+	       		d1 concat = new d1(f1, out);
 	       		String javaScript = f1.N();
                         if (javaScript == null) {
                           javaScript = "";
@@ -173,8 +175,8 @@ public class PdfMerger
                                 a.a.b.v pRec1 = f2.d((int) rect[(wd * 5)]);
                                 ssmmaa = pRec1.ar() - pRec.ar();
                                 kkddss = pRec1.ap() - pRec.ap();
-                                // After the loop, pageNum holds the last widget's page, and the
-                                // field is added there.
+                                // pageNum is this widget's page; after the loop it holds the last
+                                // widget's page, where a radio group is added.
                                 pageNum = (int)rect[(wd * 5)];
 
     //  Derotate Rectangle
@@ -374,20 +376,21 @@ public class PdfMerger
                                         xx = newForm.o();
                                         break;
                                 }
-                              }
-    // Add Widget
-                              if ((hhh == 3) && (collWgt != null)) {
-                                  collWgt.c(form.b(fieldName));
-                                  collWgt.int__3(form.n(fieldName));
-                                  collWgt.long__4(form.r(fieldName));
-                                  concat.a(collWgt, pageNum+page1);
-                              } else {
+    // Add Widget: each widget of a field that is not a radio group, on its own page
+                                if (hhh != 3) {
                                   xx.c(form.b(fieldName));
                                   xx.int__3(form.n(fieldName));
                                   xx.long__4(form.r(fieldName));
                                   concat.a(xx, pageNum+page1);
                                   if (needName)
                                       concat.do__2().do__8(xx);
+                                }
+                              }
+                              if ((hhh == 3) && (collWgt != null)) {
+                                  collWgt.c(form.b(fieldName));
+                                  collWgt.int__3(form.n(fieldName));
+                                  collWgt.long__4(form.r(fieldName));
+                                  concat.a(collWgt, pageNum+page1);
                               }
                             }
                           }
@@ -403,6 +406,13 @@ public class PdfMerger
 			return outFn;
 	    } catch (Exception e) {
 			e.printStackTrace();
+			// The output stream that the failed merge opened is closed.
+			try {
+			    if (out != null)
+			        out.close();
+			} catch (Exception ce) {
+			    // ignored
+			}
 			return null;
 	    }
 	}
@@ -411,6 +421,7 @@ public class PdfMerger
 	public static final String mergePdfs(String inputFn1, String inputFn2){
           // Copies all pages of both files in order and collects their lists from cl.a into
           // allOutlines. Entries from v() go through do__6.
+          FileOutputStream out = null;
           try {
             File tmp = File.createTempFile("conc", ".pdf");
             String outFn = tmp.getParent() + fileSeparator +
@@ -447,9 +458,10 @@ public class PdfMerger
 
               f =
                   new ah(f1.d(1));
+              out = new FileOutputStream(outFn);
               con =
                   new c9(f,
-                                         new FileOutputStream(outFn));
+                                         out);
               f.try_();
             } else {
               System.out.println("There are " + page + " pages in " +
@@ -482,6 +494,13 @@ public class PdfMerger
             return outFn;
           } catch (Exception e) {
             e.printStackTrace();
+            // The output stream that the failed merge opened is closed.
+            try {
+              if (out != null)
+                out.close();
+            } catch (Exception ce) {
+              // ignored
+            }
             return null;
           }
 
@@ -491,6 +510,7 @@ public class PdfMerger
 	public static final String mergeWithUserScript(String inputFn1, String inputFn2){
           // Copies both files like mergePdfs but joins their N() strings, first then second, under
           // the single name "UserScript".
+          FileOutputStream out = null;
           try {
             File tmp = File.createTempFile("conc", ".pdf");
             String outFn = tmp.getParent() + fileSeparator +
@@ -527,8 +547,9 @@ public class PdfMerger
 
             // The output stream is opened on the first pass, before the first con.a(f1).
             if (j == 0) {
+              out = new FileOutputStream(outFn);
               con =
-                  new b5(new FileOutputStream(outFn));
+                  new b5(out);
             }
             con.a(f1);
             }
@@ -541,6 +562,13 @@ public class PdfMerger
             return outFn;
           } catch (Exception e) {
             e.printStackTrace();
+            // The output stream that the failed merge opened is closed.
+            try {
+              if (out != null)
+                out.close();
+            } catch (Exception ce) {
+              // ignored
+            }
             return null;
           }
 

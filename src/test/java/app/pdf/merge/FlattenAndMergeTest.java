@@ -49,7 +49,10 @@ public class FlattenAndMergeTest {
         fields = merged.getAcroFields();
     }
 
-    /** b's form: text, calculated, multi-line and check box fields on page 1, the others on page 2. */
+    /**
+     * b's form: text, calculated, multi-line and check box fields on page 1, the others and a second
+     * widget of the text field on page 2.
+     */
     static void form(PdfWriter writer, int page) throws Exception {
         if (page == 1) {
             writer.addJavaScript("bScript", Pdfs.script("b"));
@@ -91,6 +94,7 @@ public class FlattenAndMergeTest {
             PushbuttonField go = new PushbuttonField(writer, new Rectangle(50, 350, 150, 380), "go");
             go.setText("Go");
             writer.addAnnotation(go.getField());
+            writer.addAnnotation(new TextField(writer, new Rectangle(250, 700, 400, 720), "name").getTextField());
         }
     }
 
