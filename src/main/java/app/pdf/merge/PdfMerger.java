@@ -406,13 +406,7 @@ public class PdfMerger
 			return outFn;
 	    } catch (Exception e) {
 			e.printStackTrace();
-			// The output stream that the failed merge opened is closed.
-			try {
-			    if (out != null)
-			        out.close();
-			} catch (Exception ce) {
-			    // ignored
-			}
+			closeQuietly(out);
 			return null;
 	    }
 	}
@@ -494,13 +488,7 @@ public class PdfMerger
             return outFn;
           } catch (Exception e) {
             e.printStackTrace();
-            // The output stream that the failed merge opened is closed.
-            try {
-              if (out != null)
-                out.close();
-            } catch (Exception ce) {
-              // ignored
-            }
+            closeQuietly(out);
             return null;
           }
 
@@ -562,15 +550,19 @@ public class PdfMerger
             return outFn;
           } catch (Exception e) {
             e.printStackTrace();
-            // The output stream that the failed merge opened is closed.
-            try {
-              if (out != null)
-                out.close();
-            } catch (Exception ce) {
-              // ignored
-            }
+            closeQuietly(out);
             return null;
           }
 
+        }
+
+        // Closes the output stream that a failed merge opened, if it opened one.
+        private static void closeQuietly(FileOutputStream out) {
+          try {
+            if (out != null)
+              out.close();
+          } catch (Exception ce) {
+            // ignored
+          }
         }
 }
