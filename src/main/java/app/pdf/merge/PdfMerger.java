@@ -97,9 +97,7 @@ public class PdfMerger
                             }
                           }
                         }
-                        Vector prevWidgets = null;
                         String fieldName = "";
-                        String ownerName = "";
                         r f2 = new r(inputFn2);
 		        cu acroForm2 = null;
 			acroForm2 = (cu)r.if__3(f2.g().
@@ -115,9 +113,6 @@ public class PdfMerger
 			}
 			int page1 = f1.b();
 			int page2 = f2.b();
-       	 		int uuttrresId = -1;
-       	 		int formResId = -1;
-       	 		int temCnt = 0;
        	 		float ssmmaa = 0;
        	 		float kkddss = 0;
         		a9 form = f2.e();
@@ -140,14 +135,8 @@ public class PdfMerger
 		    	} 
                         if (form != null) {
                           Vector hh = form.if__2();
-                          Vector widgets = null;
-                          dv collWidget = null;
                           dv xx = null;
-                          dv collwidget = null;
-                          Vector kids = null;
                           al ff = al.a("Helvetica-Bold", "winansi", false);
-                          int sendForm=0;
-                          dv wx = null;
                           for (int i = 0; i < hh.size(); i++) {
                             boolean collFld = false;
                             dv collWgt = null;
@@ -160,7 +149,6 @@ public class PdfMerger
                             if (rect != null) {
                               int numberOfWidgets = rect.length / 5;
 
-                              int tOr = 0;
                               int pageNum = 0;
                               int radValCnt = 0;
                               int hhh = form.p(fieldName);
@@ -424,7 +412,6 @@ public class PdfMerger
             ArrayList allOutlines = new ArrayList();
             ah f = null;
             c9 con = null;
-            int apage = 0;
             // Pass 0 reads inputFn1, pass 1 reads inputFn2.
             for (int j = 0; j < 2; j++) {
               r f1;
