@@ -43,9 +43,9 @@ public class PdfMerger
 		FileOutputStream out = null;
 		try {
 			r f1 = new r(inputFn1);
-			HashMap hm1 = f1.v();
+			HashMap namedScripts = f1.v();
 			// False once the first file's form has an XFA entry. This flag decides how javaScript
-			// is gathered and whether the xxform loop runs.
+			// is gathered and whether the output form's fields are removed.
 			boolean noXFA = true;
 			cu acroForm1 = null;
 			acroForm1 = (cu)r.if__3(f1.g().
@@ -69,31 +69,31 @@ public class PdfMerger
                           javaScript = "";
                         }
 //                 Process HashMap
-                        if ((hm1 != null) && (noXFA == false)){
-                          // With XFA, the text from N() is replaced by the hm1 values whose keys
-                          // do not start with "!ADBE::". These values are joined in HashMap
+                        if ((namedScripts != null) && (noXFA == false)){
+                          // With XFA, the text from N() is replaced by the namedScripts values whose
+                          // keys do not start with "!ADBE::". These values are joined in HashMap
                           // iteration order, which is unspecified.
                           javaScript = "";
-                          Set kk = hm1.keySet();
-                          Iterator it = kk.iterator();
+                          Set names = namedScripts.keySet();
+                          Iterator it = names.iterator();
                           while (it.hasNext()) {
-                            Object oo = it.next();
-                            if (!((String)oo).startsWith("!ADBE::")) {
-	                       String sss = (String)hm1.get(oo);
-                               javaScript = javaScript + sss;
+                            Object name = it.next();
+                            if (!((String)name).startsWith("!ADBE::")) {
+	                       String script = (String)namedScripts.get(name);
+                               javaScript = javaScript + script;
                             }
                           }
                         }
                         // This still reads the first file's flag, because noXFA is reused for the
                         // second file only after this point.
                         if (noXFA == false) {
-                          a9 xxform = concat.try_();
-                          if (xxform != null) {
-                            Map imap = xxform.for_();
-                            Iterator it = imap.keySet().iterator();
+                          a9 outputForm = concat.try_();
+                          if (outputForm != null) {
+                            Map outputFields = outputForm.for_();
+                            Iterator it = outputFields.keySet().iterator();
                             while (it.hasNext()) {
-                              String fff = (String)it.next();
-                              xxform.y(fff);
+                              String outputField = (String)it.next();
+                              outputForm.y(outputField);
                             }
                           }
                         }
@@ -113,35 +113,35 @@ public class PdfMerger
 			}
 			int page1 = f1.b();
 			int page2 = f2.b();
-       	 		float ssmmaa = 0;
-       	 		float kkddss = 0;
+       	 		float cropOffsetX = 0;
+       	 		float cropOffsetY = 0;
         		a9 form = f2.e();
              		// Loop index i is placed at i + page1. With 3 pages in the first file, i = 1
              		// goes to page 4.
              		for (int i = 1; i <= page2; i++) {
              			bk defPage = concat.a(f2, i);
                         	concat.a(i+page1, defPage.ej());
-             			concat.if_(i+page1).a(defPage, (float)0, (float)0);
-    			        v jsO =
+             			concat.if_(i+page1).a(defPage, 0, 0);
+    			        v calculateAction =
     			            v.a("this.calculateNow();",
     				                concat.do__2());
     				// Each appended page gets "this.calculateNow();". If attaching it throws c3,
     				// the page is kept without it.
     				try {
-    				    concat.a(ay.au, jsO, i+page1);
+    				    concat.a(ay.au, calculateAction, i+page1);
     				} catch (c3 fe) {
     				    // ignored
     				}
 		    	} 
                         if (form != null) {
-                          Vector hh = form.if__2();
-                          dv xx = null;
-                          al ff = al.a("Helvetica-Bold", "winansi", false);
-                          for (int i = 0; i < hh.size(); i++) {
-                            boolean collFld = false;
-                            dv collWgt = null;
-                            boolean needName = false;
-                            fieldName = (String)hh.get(i);
+                          Vector fieldNames = form.if__2();
+                          dv widget = null;
+                          al font = al.a("Helvetica-Bold", "winansi", false);
+                          for (int i = 0; i < fieldNames.size(); i++) {
+                            boolean groupCreated = false;
+                            dv radioGroup = null;
+                            boolean calculated = false;
+                            fieldName = (String)fieldNames.get(i);
                             // Holds five floats per widget: the page number, then four rectangle
                             // values. So 10 floats mean two widgets.
                             float[] rect = form.byte_(fieldName);
@@ -150,19 +150,20 @@ public class PdfMerger
                               int numberOfWidgets = rect.length / 5;
 
                               int pageNum = 0;
-                              int radValCnt = 0;
-                              int hhh = form.p(fieldName);
+                              int onStateIndex = 0;
+                              int fieldType = form.p(fieldName);
                               for (int wd = 0; wd < numberOfWidgets; wd++) {
                                 a.a.b.v rec =
                                   new a.a.b.v(rect[(wd * 5 + 1)],
                                                   rect[(wd * 5 + 2)],
                                                   rect[(wd * 5 + 3)],
                                                   rect[(wd * 5 + 4)]);
-                                // pRec and pRec1 are read from the second file, at this widget's page.
-                                a.a.b.v pRec = f2.long_((int) rect[(wd * 5)]);
-                                a.a.b.v pRec1 = f2.d((int) rect[(wd * 5)]);
-                                ssmmaa = pRec1.ar() - pRec.ar();
-                                kkddss = pRec1.ap() - pRec.ap();
+                                // mediaBox and cropBox are read from the second file, at this widget's
+                                // page.
+                                a.a.b.v mediaBox = f2.long_((int) rect[(wd * 5)]);
+                                a.a.b.v cropBox = f2.d((int) rect[(wd * 5)]);
+                                cropOffsetX = cropBox.ar() - mediaBox.ar();
+                                cropOffsetY = cropBox.ap() - mediaBox.ap();
                                 // pageNum is this widget's page; after the loop it holds the last
                                 // widget's page, where a radio group is added.
                                 pageNum = (int)rect[(wd * 5)];
@@ -180,44 +181,44 @@ public class PdfMerger
                                 newForm.a(form.if__3(fieldName, wd));
                                 newForm.if__2(form.do__2(fieldName, wd));
                                 newForm.try__2(form.char__2(fieldName, wd));
-                                Color cc = form.goto__2(fieldName, wd);
+                                Color textColor = form.goto__2(fieldName, wd);
                                 // The colour defaults to black when form.goto__2 returns null.
-                                if (cc == null)
-                                    cc = Color.black;
+                                if (textColor == null)
+                                    textColor = Color.black;
 
                                 if (form.e(fieldName, wd) == null) {
-                                    al fff = ff;
+                                    al widgetFont = font;
                                 }
-                                float fSiz = form.new_(fieldName, wd);
+                                float fontSize = form.new_(fieldName, wd);
                                 // A negative size is replaced by 10.
-                                if (fSiz < 0)
-                                    fSiz = 10;
-                                newForm.do__4(cc);
-                                newForm.a(ff);
-                                newForm.a(fSiz);
+                                if (fontSize < 0)
+                                    fontSize = 10;
+                                newForm.do__4(textColor);
+                                newForm.a(font);
+                                newForm.a(fontSize);
 
                                 newForm.char_(form.case__2(fieldName, wd));
-                                switch (hhh) {
+                                switch (fieldType) {
                                     case 1:
                                         newForm.char_(1);
                                         newForm.
                                                 if__5(form.try_(fieldName));
                                         int topIndex = form.case_(fieldName);
-                                        String offOnYes = "";
+                                        String stateName = "";
                                         if (topIndex > 0) {
-                                            offOnYes = form.a(fieldName, topIndex);
-                                            if (offOnYes == null)
-                                                offOnYes = "";
+                                            stateName = form.a(fieldName, topIndex);
+                                            if (stateName == null)
+                                                stateName = "";
                                         }
-                                        xx = newForm.a(topIndex, offOnYes, false, null);
+                                        widget = newForm.a(topIndex, stateName, false, null);
                                         break;
                                     case 2:
                                         newForm.
                                                 a(al.a("ZapfDingbats", "winansi", true));
                                         newForm.
                                                 if__5(form.try_(fieldName));
-                                        String rv[] = form.d(fieldName);
-                                        offOnYes = "";
+                                        String onStates[] = form.d(fieldName);
+                                        stateName = "";
                                         String hVal = form.j(fieldName);
                                         if (!hVal.equals("Off")) {
                                             newForm.
@@ -226,47 +227,47 @@ public class PdfMerger
                                         } else {
                                             newForm.
                                                     a(false);
-                                            newForm.a(rv[radValCnt]);
+                                            newForm.a(onStates[onStateIndex]);
                                         }
-                                        // With two or more values, widgets alternate between rv[0]
-                                        // and rv[1] while hVal is "Off".
-                                        if (rv.length > 1) {
-                                            if (radValCnt == 0)
-                                                radValCnt = 1;
+                                        // With two or more values, widgets alternate between
+                                        // onStates[0] and onStates[1] while hVal is "Off".
+                                        if (onStates.length > 1) {
+                                            if (onStateIndex == 0)
+                                                onStateIndex = 1;
                                             else
-                                                radValCnt = 0;
+                                                onStateIndex = 0;
                                         }
-                                        xx = newForm.h();
+                                        widget = newForm.h();
                                         break;
                                     case 3:
-                                        String qq[] = form.c(fieldName);
-                                        offOnYes = "";
+                                        String radioStates[] = form.c(fieldName);
+                                        stateName = "";
                                         hVal = form.j(fieldName);
-                                        // One collWgt per field is created on the first widget and
-                                        // shared by all later widgets; it is added once after the
-                                        // widget loop.
-                                        if (collFld == false) {
-                                            collWgt =
+                                        // One radioGroup per field is created on the first widget
+                                        // and shared by all later widgets; it is added once after
+                                        // the widget loop.
+                                        if (groupCreated == false) {
+                                            radioGroup =
                                                     dv.
                                                             a(concat.
                                                             do__2(), false);
-                                            collWgt.f(fieldName);
-                                            collWgt.g(hVal);
-                                            collWgt.d(hVal);
-                                            collWgt.goto__3(hVal);
-                                            collFld = true;
+                                            radioGroup.f(fieldName);
+                                            radioGroup.g(hVal);
+                                            radioGroup.d(hVal);
+                                            radioGroup.goto__3(hVal);
+                                            groupCreated = true;
                                         }
                                         // When there are more values than widgets, the values come
                                         // in pairs per widget and the one that is not "Off" is
                                         // used. {"Off", "A", "Off", "B"} gives "A" to widget 0 and
                                         // "B" to widget 1.
-                                        if (qq.length > numberOfWidgets) {
-                                            if (qq[wd*2].equals("Off"))
-                                                newForm.a(qq[wd*2+1]);
+                                        if (radioStates.length > numberOfWidgets) {
+                                            if (radioStates[wd*2].equals("Off"))
+                                                newForm.a(radioStates[wd*2+1]);
                                             else
-                                                newForm.a(qq[wd*2]);
+                                                newForm.a(radioStates[wd*2]);
                                         } else
-                                            newForm.a(qq[wd]);
+                                            newForm.a(radioStates[wd]);
 
                                         newForm.
                                                 a(al.a("ZapfDingbats", "winansi", true));
@@ -274,49 +275,49 @@ public class PdfMerger
                                         newForm.
                                                 if__5(hVal);
                                         if (hVal.equals("l")) {
-                                            xx = newForm.a(collWgt,1);
+                                            widget = newForm.a(radioGroup,1);
                                         } else
-                                            xx = newForm.a(collWgt, 0);
+                                            widget = newForm.a(radioGroup, 0);
                                         break;
                                     case 8:
                                         newForm.do__5(4);
                                         newForm.if__5(form.B(fieldName));
-                                        xx = newForm.o();
+                                        widget = newForm.o();
                                         break;
                                     case 4:
                                         newForm.if__5(form.B(fieldName));
-                                        xx = newForm.o();
+                                        widget = newForm.o();
                                         // Strings in slots 1 to 4 are attached only when they are
                                         // non-null and non-empty.
-                                        String somerub = form.c(fieldName, 1);
-                                        if ((somerub != null) && (somerub.length() > 0)) {
-                                          v jsOO =
-                                            v.a(somerub, concat.do__2());
-                                          xx.a(dv.iU, jsOO);
+                                        String fieldScript = form.c(fieldName, 1);
+                                        if ((fieldScript != null) && (fieldScript.length() > 0)) {
+                                          v fieldAction =
+                                            v.a(fieldScript, concat.do__2());
+                                          widget.a(dv.iU, fieldAction);
                                         }
-                                        somerub = form.c(fieldName, 2);
-                                        if ((somerub != null) && (somerub.length() > 0)) {
-                                          v jsOO =
-                                            v.a(somerub, concat.do__2());
-                                          xx.a(dv.iO, jsOO);
+                                        fieldScript = form.c(fieldName, 2);
+                                        if ((fieldScript != null) && (fieldScript.length() > 0)) {
+                                          v fieldAction =
+                                            v.a(fieldScript, concat.do__2());
+                                          widget.a(dv.iO, fieldAction);
                                         }
-                                        somerub = form.c(fieldName, 3);
-                                        if ((somerub != null) && (somerub.length() > 0)) {
-                                          v jsOO =
-                                            v.a(somerub, concat.do__2());
-                                          xx.a(dv.iI, jsOO);
+                                        fieldScript = form.c(fieldName, 3);
+                                        if ((fieldScript != null) && (fieldScript.length() > 0)) {
+                                          v fieldAction =
+                                            v.a(fieldScript, concat.do__2());
+                                          widget.a(dv.iI, fieldAction);
                                           // A slot 3 string also clears both values and sends the
                                           // widget through do__8 after it is added.
-                                          needName = true;
+                                          calculated = true;
                                           newForm.if__5(null);
-                                          xx.e(null);
-                                          xx.b(null);
+                                          widget.e(null);
+                                          widget.b(null);
                                         }
-                                        somerub = form.c(fieldName, 4);
-                                        if ((somerub != null) && (somerub.length() > 0)) {
-                                          v jsOO =
-                                            v.a(somerub, concat.do__2());
-                                          xx.a(dv.iu, jsOO);
+                                        fieldScript = form.c(fieldName, 4);
+                                        if ((fieldScript != null) && (fieldScript.length() > 0)) {
+                                          v fieldAction =
+                                            v.a(fieldScript, concat.do__2());
+                                          widget.a(dv.iu, fieldAction);
                                         }
                                         break;
                                     case 5:
@@ -328,68 +329,68 @@ public class PdfMerger
                                         topIndex = form.do__3(fieldName, form.B(fieldName));
                                         if (topIndex >= 0)
                                             newForm.case__2(topIndex);
-                                        // Type 6 builds xx with else_, type 5 with int__2.
-                                        if (hhh == 6)
-                                            xx = newForm.else_();
+                                        // Type 6 builds widget with else_, type 5 with int__2.
+                                        if (fieldType == 6)
+                                            widget = newForm.else_();
                                         else
-                                            xx = newForm.int__2();
-                                        somerub = form.c(fieldName, 1);
-                                        if ((somerub != null) && (somerub.length() > 0)) {
-                                          v jsOO =
-                                            v.a(somerub, concat.do__2());
-                                          xx.a(dv.iU, jsOO);
+                                            widget = newForm.int__2();
+                                        fieldScript = form.c(fieldName, 1);
+                                        if ((fieldScript != null) && (fieldScript.length() > 0)) {
+                                          v fieldAction =
+                                            v.a(fieldScript, concat.do__2());
+                                          widget.a(dv.iU, fieldAction);
                                         }
-                                        somerub = form.c(fieldName, 2);
-                                        if ((somerub != null) && (somerub.length() > 0)) {
-                                          v jsOO =
-                                            v.a(somerub, concat.do__2());
-                                          xx.a(dv.iO, jsOO);
+                                        fieldScript = form.c(fieldName, 2);
+                                        if ((fieldScript != null) && (fieldScript.length() > 0)) {
+                                          v fieldAction =
+                                            v.a(fieldScript, concat.do__2());
+                                          widget.a(dv.iO, fieldAction);
                                         }
-                                        somerub = form.c(fieldName, 3);
-                                        if ((somerub != null) && (somerub.length() > 0)) {
-                                          v jsOO =
-                                            v.a(somerub, concat.do__2());
-                                          xx.a(dv.iI, jsOO);
+                                        fieldScript = form.c(fieldName, 3);
+                                        if ((fieldScript != null) && (fieldScript.length() > 0)) {
+                                          v fieldAction =
+                                            v.a(fieldScript, concat.do__2());
+                                          widget.a(dv.iI, fieldAction);
                                         }
-                                        somerub = form.c(fieldName, 4);
-                                        if ((somerub != null) && (somerub.length() > 0)) {
-                                          v jsOO =
-                                            v.a(somerub, concat.do__2());
-                                          xx.a(dv.iu, jsOO);
+                                        fieldScript = form.c(fieldName, 4);
+                                        if ((fieldScript != null) && (fieldScript.length() > 0)) {
+                                          v fieldAction =
+                                            v.a(fieldScript, concat.do__2());
+                                          widget.a(dv.iu, fieldAction);
                                         }
                                         break;
 
                                     default:
                                         newForm.if__5(form.B(fieldName));
-                                        xx = newForm.o();
+                                        widget = newForm.o();
                                         break;
                                 }
     // Add Widget: each widget of a field that is not a radio group, on its own page
-                                if (hhh != 3) {
-                                  xx.c(form.b(fieldName));
-                                  xx.int__3(form.n(fieldName));
-                                  xx.long__4(form.r(fieldName));
-                                  concat.a(xx, pageNum+page1);
-                                  if (needName)
-                                      concat.do__2().do__8(xx);
+                                if (fieldType != 3) {
+                                  widget.c(form.b(fieldName));
+                                  widget.int__3(form.n(fieldName));
+                                  widget.long__4(form.r(fieldName));
+                                  concat.a(widget, pageNum+page1);
+                                  if (calculated)
+                                      concat.do__2().do__8(widget);
                                 }
                               }
-                              if ((hhh == 3) && (collWgt != null)) {
-                                  collWgt.c(form.b(fieldName));
-                                  collWgt.int__3(form.n(fieldName));
-                                  collWgt.long__4(form.r(fieldName));
-                                  concat.a(collWgt, pageNum+page1);
+                              if ((fieldType == 3) && (radioGroup != null)) {
+                                  radioGroup.c(form.b(fieldName));
+                                  radioGroup.int__3(form.n(fieldName));
+                                  radioGroup.long__4(form.r(fieldName));
+                                  concat.a(radioGroup, pageNum+page1);
                               }
                             }
                           }
                         }
-                        String javaScr = f2.N();
-                        if (javaScr == null) {
-                          javaScr = "";
+                        String secondJavaScript = f2.N();
+                        if (secondJavaScript == null) {
+                          secondJavaScript = "";
                         }
                         // The first file's string comes before the second's, with null counted as
                         // empty.
-                        concat.a(javaScript+javaScr);
+                        concat.a(javaScript+secondJavaScript);
 			concat.for_();
 			return outFn;
 	    } catch (Exception e) {
@@ -410,40 +411,40 @@ public class PdfMerger
                            tmp.getName();
             int pageCounter = 0;
             ArrayList allOutlines = new ArrayList();
-            ah f = null;
-            c9 con = null;
+            ah document = null;
+            c9 copy = null;
             // Pass 0 reads inputFn1, pass 1 reads inputFn2.
             for (int j = 0; j < 2; j++) {
-              r f1;
+              r reader;
               if (j == 0)
-                f1 = new r(inputFn1);
+                reader = new r(inputFn1);
               else {
-                f1 = new r(inputFn2);
+                reader = new r(inputFn2);
               }
-            int page = f1.b();
-            HashMap hm = f1.v();
-            List myO = cl.a(f1);
-            if (myO != null){
+            int page = reader.b();
+            HashMap namedScripts = reader.v();
+            List outlines = cl.a(reader);
+            if (outlines != null){
               // A later file's list is passed the page count before it. With 3 pages in the first
               // file, the second file's list gets 3.
               if (pageCounter != 0)
-                cl.a(myO, pageCounter, null);
-              allOutlines.addAll(myO);
+                cl.a(outlines, pageCounter, null);
+              allOutlines.addAll(outlines);
             }
             pageCounter+=page;
-            // con is built only on the first pass, from page 1 of the first file, so it exists
+            // copy is built only on the first pass, from page 1 of the first file, so it exists
             // before any page is copied.
             if (j == 0) {          
               System.out.println("There are " + page + " pages in " +
                                  inputFn1);
 
-              f =
-                  new ah(f1.d(1));
+              document =
+                  new ah(reader.d(1));
               out = new FileOutputStream(outFn);
-              con =
-                  new c9(f,
+              copy =
+                  new c9(document,
                                          out);
-              f.try_();
+              document.try_();
             } else {
               System.out.println("There are " + page + " pages in " +
                                  inputFn2);
@@ -452,26 +453,26 @@ public class PdfMerger
             // Pages are copied with numbers 1 to page.
             while (i < page) {
               i++;
-              con.a(con.a(f1, i));
+              copy.a(copy.a(reader, i));
               System.out.println("Processed page " + i);
             }
-            con.a(f1);
+            copy.a(reader);
 
-          	if (hm != null) {
-            	  Set kk = hm.keySet();			
-           	  Iterator it = kk.iterator();
+          	if (namedScripts != null) {
+            	  Set names = namedScripts.keySet();			
+           	  Iterator it = names.iterator();
                   while (it.hasNext()) {
-		  	Object oo = it.next();
-			String sss = (String)hm.get(oo);
-			con.do__6((String)oo, sss);
+		  	Object name = it.next();
+			String script = (String)namedScripts.get(name);
+			copy.do__6((String)name, script);
           	  }
         	}
             }
             // do__10 is called only when some list was collected.
             if (allOutlines.isEmpty() == false){
-                con.do__10(allOutlines);
+                copy.do__10(allOutlines);
             }
-            f.a();
+            document.a();
             return outFn;
           } catch (Exception e) {
             e.printStackTrace();
@@ -492,48 +493,48 @@ public class PdfMerger
                            tmp.getName();
             int pageCounter = 0;
             ArrayList allOutlines = new ArrayList();
-            b5 con = null;
+            b5 copy = null;
             String firstJS = null;
             String secondJS = null;
             for (int j = 0; j < 2; j++) {
-              r f1;
+              r reader;
               if (j == 0) {
-                f1 = new r(inputFn1);
+                reader = new r(inputFn1);
 //              Retrieve JavaScript
-                firstJS = f1.N();
+                firstJS = reader.N();
                 if (firstJS == null)
                     firstJS = "";
               } else {
-                f1 = new r(inputFn2);
-                secondJS = f1.N();
+                reader = new r(inputFn2);
+                secondJS = reader.N();
                 if (secondJS == null)
                     secondJS = "";
               }
             // B() is called on each file before its pages are counted.
-            f1.B();
-            int page = f1.b();
-            List myO = cl.a(f1);
-            if (myO != null){
+            reader.B();
+            int page = reader.b();
+            List outlines = cl.a(reader);
+            if (outlines != null){
               if (pageCounter != 0)
-                cl.a(myO, pageCounter, null);
-              allOutlines.addAll(myO);
+                cl.a(outlines, pageCounter, null);
+              allOutlines.addAll(outlines);
             }
             pageCounter+=page;
 
-            // The output stream is opened on the first pass, before the first con.a(f1).
+            // The output stream is opened on the first pass, before the first copy.a(reader).
             if (j == 0) {
               out = new FileOutputStream(outFn);
-              con =
+              copy =
                   new b5(out);
             }
-            con.a(f1);
+            copy.a(reader);
             }
             if (allOutlines.isEmpty() == false){
-                con.a(allOutlines);
+                copy.a(allOutlines);
             }
             // A file whose N() returns null contributes an empty string.
-            con.a("UserScript", firstJS+secondJS);
-            con.if_();
+            copy.a("UserScript", firstJS+secondJS);
+            copy.if_();
             return outFn;
           } catch (Exception e) {
             e.printStackTrace();
