@@ -57,10 +57,10 @@ public class ThumbnailPanel extends JPanel implements Runnable, Scrollable, Imag
     public ThumbnailPanel(PDFFile pdffile) {
         pdfFile = pdffile;
         if (pdffile != null) {
-            int i = pdffile.getNumPages();
-            pageImages = new Image[i];
-            pageX = new int[i];
-            selected = new int[i];
+            int pageCount = pdffile.getNumPages();
+            pageImages = new Image[pageCount];
+            pageX = new int[pageCount];
+            selected = new int[pageCount];
             setPreferredSize(new Dimension(thumbnailWidth, 200));
             addMouseListener(new MouseAdapter() {
                 public void mouseClicked(MouseEvent mouseevent) {
@@ -81,58 +81,58 @@ public class ThumbnailPanel extends JPanel implements Runnable, Scrollable, Imag
      * for, otherwise it continues past the last page rendered.
      */
     public void run() {
-        int i = 0;
+        int index = 0;
         while (loader == Thread.currentThread()) {
-            int j = cellHeight - margin;
+            int height = cellHeight - margin;
             if (pendingPage >= 0) {
-                i = pendingPage;
+                index = pendingPage;
                 pendingPage = -1;
             }
             // Find the next page that has no thumbnail yet
-            int k = pageImages.length;
-            // k limits the scan to one pass over all slots. With zero pages k starts at 0, and
-            // pageImages is never indexed.
-            while (k > 0 && pageImages[i] != null) {
-                k--;
-                i++;
-                if (i >= pageImages.length) {
-                    i = 0;
+            int remaining = pageImages.length;
+            // remaining limits the scan to one pass over all slots. With zero pages remaining
+            // starts at 0, and pageImages is never indexed.
+            while (remaining > 0 && pageImages[index] != null) {
+                remaining--;
+                index++;
+                if (index >= pageImages.length) {
+                    index = 0;
                 }
             }
-            if (k == 0) {
+            if (remaining == 0) {
                 break;
             }
             // Page numbers passed to getPage start at 1, slot indexes at 0.
-            int l = i + 1;
+            int pageNumber = index + 1;
             try {
-                PDFPage pdfpage = pdfFile.getPage(l, true);
+                PDFPage page = pdfFile.getPage(pageNumber, true);
                 // Width follows the aspect ratio at height 110, e.g. ceil(110 * 0.75) = 83. A
                 // wider result is capped and the height shrunk: aspect 2 gives 146 by ceil(146 /
                 // 2) = 73.
-                int i1 = (int) Math.ceil(j * pdfpage.getAspectRatio());
-                if (i1 > thumbnailWidth) {
-                    i1 = thumbnailWidth;
-                    j = (int) Math.ceil(i1 / pdfpage.getAspectRatio());
+                int width = (int) Math.ceil(height * page.getAspectRatio());
+                if (width > thumbnailWidth) {
+                    width = thumbnailWidth;
+                    height = (int) Math.ceil(width / page.getAspectRatio());
                 }
-                int k1 = i;
-                pageImages[k1] = pdfpage.getImage(i1, j, null, this, true, true);
+                int k1 = index;
+                pageImages[k1] = page.getImage(width, height, null, this, true, true);
                 if (firstLoad) {
                     firstLoad = false;
-                    setThumbnailWidth(i1);
+                    setThumbnailWidth(width);
                 }
                 repaint();
-                pdfpage = null;
+                page = null;
             } catch (Exception _ex) {
-                int l1 = cellHeight - margin;
-                int j2 = l1;
-                PDFPage pdfpage1 = pdfFile.getPage(l, false);
-                if (pdfpage1 != null) {
-                    j2 = (int) Math.ceil((cellHeight - margin) * pdfpage1.getAspectRatio());
+                int blankHeight = cellHeight - margin;
+                int blankWidth = blankHeight;
+                PDFPage page = pdfFile.getPage(pageNumber, false);
+                if (page != null) {
+                    blankWidth = (int) Math.ceil((cellHeight - margin) * page.getAspectRatio());
                 }
-                pageImages[i] = new BufferedImage(j2, l1, 2);
-                Graphics g = pageImages[i].getGraphics();
+                pageImages[index] = new BufferedImage(blankWidth, blankHeight, 2);
+                Graphics g = pageImages[index].getGraphics();
                 g.setColor(Color.white);
-                g.fillRect(0, 0, j2, l1);
+                g.fillRect(0, 0, blankWidth, blankHeight);
             }
         }
         pdfFile = null;
@@ -150,101 +150,101 @@ public class ThumbnailPanel extends JPanel implements Runnable, Scrollable, Imag
         loader = null;
     }
 
-    public void setThumbnailWidth(int i) {
-        thumbnailWidth = i;
+    public void setThumbnailWidth(int width) {
+        thumbnailWidth = width;
     }
 
-    public void handleClick(MouseEvent mouseevent, int i, int j) {
-        int k = -1;
+    public void handleClick(MouseEvent mouseevent, int x, int y) {
+        int row = -1;
         // Row under the click, e.g. y = 230 gives row 2.
-        int l = j / cellHeight;
-        boolean flag = mouseevent.isControlDown();
-        boolean flag1 = mouseevent.isShiftDown();
-        int i1 = -1;
-        int j1 = -1;
-        if (flag1) {
-            flag = false;
+        int clickedRow = y / cellHeight;
+        boolean ctrl = mouseevent.isControlDown();
+        boolean shift = mouseevent.isShiftDown();
+        int anchor = -1;
+        int clicked = -1;
+        if (shift) {
+            ctrl = false;
         }
         if (selectionLocked) {
-            flag1 = false;
-            flag = false;
+            shift = false;
+            ctrl = false;
         }
         // A plain click clears all selections. Shift instead takes the lowest selected page as the
         // range anchor.
-        for (int k1 = 0; k1 < pageX.length; k1++) {
-            if (flag || flag1) {
-                if (flag1 && i1 < 0 && selected[k1] == 1) {
-                    i1 = k1;
+        for (int i = 0; i < pageX.length; i++) {
+            if (ctrl || shift) {
+                if (shift && anchor < 0 && selected[i] == 1) {
+                    anchor = i;
                 } else {
                     continue;
                 }
             } else {
-                selected[k1] = 0;
+                selected[i] = 0;
             }
         }
 
-        for (int l1 = 0; l1 < pageX.length; l1++) {
+        for (int i = 0; i < pageX.length; i++) {
             // The hit is the first page in the clicked row whose right edge lies past x.
-            if (pageX[l1] == 0) {
-                k++;
+            if (pageX[i] == 0) {
+                row++;
             }
-            if (l != k) {
+            if (clickedRow != row) {
                 continue;
             }
-            if (pageX[l1] + (pageImages[l1] != null ? pageImages[l1].getWidth(null) : thumbnailWidth) <= i) {
+            if (pageX[i] + (pageImages[i] != null ? pageImages[i].getWidth(null) : thumbnailWidth) <= x) {
                 continue;
             }
-            if (flag) {
-                if (selected[l1] == 1) {
-                    selected[l1] = 0;
+            if (ctrl) {
+                if (selected[i] == 1) {
+                    selected[i] = 0;
                 } else if (!singleSelect) {
                     // Ctrl will not select the last unselected page in multi-select mode.
                     if (getSelectedCount() + 1 < selected.length) {
-                        selected[l1] = 1;
+                        selected[i] = 1;
                     }
                 } else {
-                    selected[l1] = 1;
+                    selected[i] = 1;
                 }
             } else {
-                selected[l1] = 1;
-                j1 = l1;
+                selected[i] = 1;
+                clicked = i;
             }
-            if (!flag1) {
+            if (!shift) {
                 repaint();
-            } else if (j1 == i1) {
+            } else if (clicked == anchor) {
                 repaint();
             }
             break;
         }
 
-        if (flag1 && i1 >= 0 && j1 >= 0 && j1 != i1) {
-            boolean flag2 = false;
-            if (i1 > j1) {
-                int i2 = j1;
-                j1 = i1;
-                i1 = i2;
-                flag2 = true;
+        if (shift && anchor >= 0 && clicked >= 0 && clicked != anchor) {
+            boolean swapped = false;
+            if (anchor > clicked) {
+                int swap = clicked;
+                clicked = anchor;
+                anchor = swap;
+                swapped = true;
             }
             // A range covering every page loses its clicked end. With 5 pages, anchor 0 and a
             // click on 4, pages 0 to 3 end selected.
-            if (!singleSelect && j1 - i1 + 1 == selected.length) {
-                if (flag2) {
-                    selected[i1] = 0;
-                    i1++;
-                    selected[i1] = 1;
+            if (!singleSelect && clicked - anchor + 1 == selected.length) {
+                if (swapped) {
+                    selected[anchor] = 0;
+                    anchor++;
+                    selected[anchor] = 1;
                 } else {
-                    selected[j1] = 0;
-                    j1--;
-                    selected[j1] = 1;
+                    selected[clicked] = 0;
+                    clicked--;
+                    selected[clicked] = 1;
                 }
             }
             // The end is exclusive because that page is already selected.
-            for (int k2 = i1; k2 < j1; k2++) {
-                selected[k2] = 1;
+            for (int i = anchor; i < clicked; i++) {
+                selected[i] = 1;
             }
 
-            i1 = -1;
-            j1 = -1;
+            anchor = -1;
+            clicked = -1;
             repaint();
         } else {
             repaint();
@@ -260,116 +260,116 @@ public class ThumbnailPanel extends JPanel implements Runnable, Scrollable, Imag
     }
 
     public int getSelectedCount() {
-        int i = 0;
+        int count = 0;
         for (int j = 0; j < selected.length; j++) {
             if (selected[j] != 0) {
-                i++;
+                count++;
             }
         }
 
-        return i;
+        return count;
     }
 
-    public void setCurrentPage(int i) {
-        if (currentPage != i) {
-            if (i >= 0 && (getParent() instanceof JViewport)) {
-                // The row's y grows by cellHeight per row start up to page i, so a page in the
+    public void setCurrentPage(int page) {
+        if (currentPage != page) {
+            if (page >= 0 && (getParent() instanceof JViewport)) {
+                // The row's y grows by cellHeight per row start up to that page, so a page in the
                 // third row gives y = 224.
-                int j = -cellHeight;
-                for (int k = 0; k <= i; k++) {
+                int y = -cellHeight;
+                for (int k = 0; k <= page; k++) {
                     if (pageX[k] == 0) {
-                        j += cellHeight;
+                        y += cellHeight;
                     }
                 }
 
-                scrollRectToVisible(new Rectangle(pageX[i], j, pageImages[i] != null ? pageImages[i].getWidth(null) : thumbnailWidth, cellHeight));
+                scrollRectToVisible(new Rectangle(pageX[page], y, pageImages[page] != null ? pageImages[page].getWidth(null) : thumbnailWidth, cellHeight));
             }
-            currentPage = i;
+            currentPage = page;
             repaint();
         }
     }
 
-    public void goToPage(int i) {
-        setCurrentPage(i);
-        SwingUtilities.invokeLater(new PageJumper(i));
+    public void goToPage(int page) {
+        setCurrentPage(page);
+        SwingUtilities.invokeLater(new PageJumper(page));
     }
 
     public void paint(Graphics g) {
-        int i = 0;
-        int j = 0;
-        int k = 0;
-        Rectangle rectangle = g.getClipBounds();
+        int x = 0;
+        int y = 0;
+        int widest = 0;
+        Rectangle clip = g.getClipBounds();
         g.setColor(Color.gray);
-        int i1 = getWidth();
-        g.fillRect(0, 0, i1, getHeight());
+        int panelWidth = getWidth();
+        g.fillRect(0, 0, panelWidth, getHeight());
         if (pageImages == null) {
             return;
         }
         if (pageImages.length == 0) {
             return;
         }
-        for (int j1 = 0; j1 < pageImages.length; j1++) {
-            int k1 = thumbnailWidth + 2;
-            if (pageImages[j1] != null) {
-                k1 = pageImages[j1].getWidth(null) + 2;
+        for (int i = 0; i < pageImages.length; i++) {
+            int cellWidth = thumbnailWidth + 2;
+            if (pageImages[i] != null) {
+                cellWidth = pageImages[i].getWidth(null) + 2;
             }
-            // The i != 0 check keeps a cell wider than the panel on its own row.
-            if (i + k1 > i1 && i != 0) {
-                i = 0;
-                j += cellHeight;
+            // The x != 0 check keeps a cell wider than the panel on its own row.
+            if (x + cellWidth > panelWidth && x != 0) {
+                x = 0;
+                y += cellHeight;
             }
-            if (rectangle.intersects(new Rectangle(i, j, k1, cellHeight))) {
-                if (pageImages[j1] != null) {
-                    g.drawImage(pageImages[j1], i + 1, j + 1, this);
+            if (clip.intersects(new Rectangle(x, y, cellWidth, cellHeight))) {
+                if (pageImages[i] != null) {
+                    g.drawImage(pageImages[i], x + 1, y + 1, this);
                 } else {
                     // A visible unrendered page becomes the loader's next target, unless a request
                     // is already waiting.
                     if (pendingPage == -1) {
-                        pendingPage = j1;
+                        pendingPage = i;
                     }
                     g.setColor(Color.lightGray);
-                    g.fillRect(i + 1, j + 1, k1 - margin, cellHeight - margin);
+                    g.fillRect(x + 1, y + 1, cellWidth - margin, cellHeight - margin);
                     g.setColor(Color.darkGray);
-                    g.drawRect(i + 1, j + 1, (k1 - margin) - 1, (cellHeight - margin) - 1);
+                    g.drawRect(x + 1, y + 1, (cellWidth - margin) - 1, (cellHeight - margin) - 1);
                 }
-                if (selected[j1] == 1) {
+                if (selected[i] == 1) {
                     g.setColor(Color.red);
-                    g.drawRect(i, j, k1 - 1, cellHeight - 1);
-                    g.drawRect(i + 1, j + 1, k1 - 3, cellHeight - 3);
+                    g.drawRect(x, y, cellWidth - 1, cellHeight - 1);
+                    g.drawRect(x + 1, y + 1, cellWidth - 3, cellHeight - 3);
                 }
             }
             // Recorded for every page, drawn or not, because clicks and scrolling read it.
-            pageX[j1] = i;
-            i += k1;
-            if (i > k) {
-                k = i;
+            pageX[i] = x;
+            x += cellWidth;
+            if (x > widest) {
+                widest = x;
             }
         }
 
-        if (k == 0) {
-            k = thumbnailWidth;
+        if (widest == 0) {
+            widest = thumbnailWidth;
         }
         Dimension dimension = getPreferredSize();
         // Revalidate only on a change, because revalidating triggers another layout and paint.
-        if (dimension.height != j + cellHeight || dimension.width != k) {
-            setPreferredSize(new Dimension(k, j + cellHeight));
+        if (dimension.height != y + cellHeight || dimension.width != widest) {
+            setPreferredSize(new Dimension(widest, y + cellHeight));
             revalidate();
         }
     }
 
     // Keep receiving updates until the image is complete, failed or aborted
-    public boolean imageUpdate(Image image, int i, int j, int k, int l, int i1) {
+    public boolean imageUpdate(Image image, int infoflags, int x, int y, int width, int height) {
         // 0xe0 covers ALLBITS (0x20), ERROR (0x40) and ABORT (0x80).
-        return (i & 0xe0) == 0;
+        return (infoflags & 0xe0) == 0;
     }
 
     public Dimension getPreferredScrollableViewportSize() {
         return getPreferredSize();
     }
 
-    public int getScrollableBlockIncrement(Rectangle rectangle, int i, int j) {
+    public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
         // Scrolls by whole rows, at least one. A 300-pixel view moves 2 * 112 = 224.
-        return Math.max(cellHeight, (rectangle.height / cellHeight) * cellHeight);
+        return Math.max(cellHeight, (visibleRect.height / cellHeight) * cellHeight);
     }
 
     public boolean getScrollableTracksViewportHeight() {
@@ -382,7 +382,7 @@ public class ThumbnailPanel extends JPanel implements Runnable, Scrollable, Imag
         return true;
     }
 
-    public int getScrollableUnitIncrement(Rectangle rectangle, int i, int j) {
+    public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
         return cellHeight;
     }
 
@@ -390,8 +390,8 @@ public class ThumbnailPanel extends JPanel implements Runnable, Scrollable, Imag
 
         int page;
 
-        public PageJumper(int i) {
-            page = i;
+        public PageJumper(int page) {
+            this.page = page;
         }
 
         public void run() {
