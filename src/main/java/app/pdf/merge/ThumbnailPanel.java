@@ -114,14 +114,12 @@ public class ThumbnailPanel extends JPanel implements Runnable, Scrollable, Imag
                     width = thumbnailWidth;
                     height = (int) Math.ceil(width / page.getAspectRatio());
                 }
-                int k1 = index;
-                pageImages[k1] = page.getImage(width, height, null, this, true, true);
+                pageImages[index] = page.getImage(width, height, null, this, true, true);
                 if (firstLoad) {
                     firstLoad = false;
                     setThumbnailWidth(width);
                 }
                 repaint();
-                page = null;
             } catch (Exception _ex) {
                 int blankHeight = cellHeight - margin;
                 int blankWidth = blankHeight;
@@ -129,7 +127,7 @@ public class ThumbnailPanel extends JPanel implements Runnable, Scrollable, Imag
                 if (page != null) {
                     blankWidth = (int) Math.ceil((cellHeight - margin) * page.getAspectRatio());
                 }
-                pageImages[index] = new BufferedImage(blankWidth, blankHeight, 2);
+                pageImages[index] = new BufferedImage(blankWidth, blankHeight, BufferedImage.TYPE_INT_ARGB);
                 Graphics g = pageImages[index].getGraphics();
                 g.setColor(Color.white);
                 g.fillRect(0, 0, blankWidth, blankHeight);
@@ -309,9 +307,9 @@ public class ThumbnailPanel extends JPanel implements Runnable, Scrollable, Imag
             return;
         }
         for (int i = 0; i < pageImages.length; i++) {
-            int cellWidth = thumbnailWidth + 2;
+            int cellWidth = thumbnailWidth + margin;
             if (pageImages[i] != null) {
-                cellWidth = pageImages[i].getWidth(null) + 2;
+                cellWidth = pageImages[i].getWidth(null) + margin;
             }
             // The x != 0 check keeps a cell wider than the panel on its own row.
             if (x + cellWidth > panelWidth && x != 0) {
@@ -359,8 +357,7 @@ public class ThumbnailPanel extends JPanel implements Runnable, Scrollable, Imag
 
     // Keep receiving updates until the image is complete, failed or aborted
     public boolean imageUpdate(Image image, int infoflags, int x, int y, int width, int height) {
-        // 0xe0 covers ALLBITS (0x20), ERROR (0x40) and ABORT (0x80).
-        return (infoflags & 0xe0) == 0;
+        return (infoflags & (ALLBITS | ERROR | ABORT)) == 0;
     }
 
     public Dimension getPreferredScrollableViewportSize() {
