@@ -35,7 +35,7 @@ public class PdfMerger
 	 */
 	public static String fileSeparator = File.separator;
 
-//	Flatten and merge input doccuments
+//	Flatten and merge input documents
 	public static final String flattenAndMerge(String inputFn1, String inputFn2){
 		// Appends the pages of the second file after those of the first and rebuilds its form
 		// fields widget by widget. Returns the temp path, or null after printing the stack trace
